@@ -1,0 +1,136 @@
+package exe;
+
+import data.AgentData;
+
+import gui.MainTableModel;
+import gui.StartGui;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JOptionPane;
+
+/**
+ * Exports each selected agent in turn with "tacmd exportbundles" and reports progress to StartGui.
+ */
+public class Exporter implements Runnable {
+
+	private MainTableModel datamodel = null;
+	private String depot = null;
+	private Process process = null;
+	private boolean stopflag = false;
+	private String outputdir = "";
+
+	public Exporter(MainTableModel datamodel, String depot, String outputdir) {
+		super();
+		this.datamodel = datamodel;
+		this.depot = depot;
+		this.outputdir = outputdir;
+	}
+
+	/**
+	 * The flag is checked before each agent. Killing the process ends the current export early.
+	 */
+	public void destroy() {
+		stopflag = true;
+		if (process != null)
+			process.destroy();
+	}
+
+	public void run() {
+		if (datamodel == null || depot == null)
+			return;
+
+		StartGui startgui = StartGui.getSingelton();
+		startgui.setIndeterminate(false);
+		startgui.setBarValue(0);
+
+		List<AgentData> selected = datamodel.getSelected();
+
+		// The +1 keeps the step nonzero and avoids dividing by zero on an empty selection. For
+		// example, 3 selected agents give a step of 25, the bar reaches 75, and it is then set to
+		// 100.
+		int barstep = 100 / (selected.size() + 1);
+		int barvalue = 0;
+
+		stopflag = false;
+		for (AgentData agt : selected) {
+
+			if (stopflag)
+				break;
+
+			barvalue += barstep;
+			startgui.setBarValue(barvalue);
+
+			// Without CANDLEHOME, a dialog is shown and the remaining agents are skipped.
+			String candlehome = System.getenv("CANDLEHOME");
+
+			if (candlehome != null) {
+
+				List<String> cmd = new ArrayList<String>();
+				cmd.add(candlehome + System.getProperty("file.separator") + "bin"
+						+ System.getProperty("file.separator") + "tacmd");
+				cmd.add("exportbundles");
+				cmd.add("-e");
+				cmd.add(this.outputdir);
+				cmd.add("-o");
+				cmd.add("LOCAL");
+				cmd.add("-t");
+				cmd.add(agt.getProductCode());
+				cmd.add("-p");
+				cmd.add(agt.getArch());
+				cmd.add("-f");
+
+				startgui.setStatusLine("Export: " + agt.getDesc() + " ( "
+						+ agt.getFormatedVersion() + " "
+						+ agt.getArchDesc() + " )");
+
+				System.out.println("Execute: " + cmd);
+
+				try {
+					ProcessBuilder pb = new ProcessBuilder(cmd);
+					process = pb.start();
+					BufferedReader bufferedReader = new BufferedReader(
+							new InputStreamReader(process.getInputStream()));
+
+					String line;
+					while ((line = bufferedReader.readLine()) != null) {
+						System.out.println(line);
+					}
+
+					bufferedReader = new BufferedReader(new InputStreamReader(
+							process.getErrorStream()));
+
+					while ((line = bufferedReader.readLine()) != null) {
+						startgui.console(line);
+						System.err.println(line);
+					}
+
+					// Each export finishes before the next one starts.
+					process.waitFor();
+
+				} catch (IOException e) {
+					// A start failure is logged and the loop goes on with the next agent.
+					System.err.println("\nCan't exec: " + cmd);
+				} catch (InterruptedException e) {
+					System.err.println("Interrupted");
+				}
+
+			} else {
+				JOptionPane
+						.showMessageDialog(StartGui.getSingelton(),
+								"Environment CANDLEHOME not set!!", "Error",
+								JOptionPane.ERROR_MESSAGE);
+				break;
+			}
+		}
+
+		System.out.println("All export done");
+
+		startgui.setBarValue(100);
+	}
+
+}
