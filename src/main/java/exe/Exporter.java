@@ -9,6 +9,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JOptionPane;
@@ -23,6 +24,8 @@ public class Exporter implements Runnable {
 	private Process process = null;
 	private boolean stopflag = false;
 	private String outputdir = "";
+	/** Names the work in the status line and the log; Importer sets "Import". */
+	protected String action = "Export";
 
 	public Exporter(MainTableModel datamodel, String depot, String outputdir) {
 		super();
@@ -38,6 +41,13 @@ public class Exporter implements Runnable {
 		stopflag = true;
 		if (process != null)
 			process.destroy();
+	}
+
+	/**
+	 * The tacmd command with its source or target options. Importer gives its own.
+	 */
+	protected List<String> arguments() {
+		return Arrays.asList("exportbundles", "-e", this.outputdir, "-o", "LOCAL");
 	}
 
 	public void run() {
@@ -73,18 +83,14 @@ public class Exporter implements Runnable {
 				List<String> cmd = new ArrayList<String>();
 				cmd.add(candlehome + System.getProperty("file.separator") + "bin"
 						+ System.getProperty("file.separator") + "tacmd");
-				cmd.add("exportbundles");
-				cmd.add("-e");
-				cmd.add(this.outputdir);
-				cmd.add("-o");
-				cmd.add("LOCAL");
+				cmd.addAll(arguments());
 				cmd.add("-t");
 				cmd.add(agt.getProductCode());
 				cmd.add("-p");
 				cmd.add(agt.getArch());
 				cmd.add("-f");
 
-				startgui.setStatusLine("Export: " + agt.getDesc() + " ( "
+				startgui.setStatusLine(action + ": " + agt.getDesc() + " ( "
 						+ agt.getFormatedVersion() + " "
 						+ agt.getArchDesc() + " )");
 
@@ -128,7 +134,7 @@ public class Exporter implements Runnable {
 			}
 		}
 
-		System.out.println("All export done");
+		System.out.println("All " + action.toLowerCase() + " done");
 
 		startgui.setBarValue(100);
 	}

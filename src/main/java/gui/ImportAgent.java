@@ -267,13 +267,13 @@ public class ImportAgent extends JDialog
    */
   private void import_selected() 
   {
-    // Cursor and buttons are reset only in finished, so both stay locked until the worker ends.
+    // Cursor and buttons are reset only in done, so both stay locked until the worker ends.
     setMouse( Cursor.WAIT_CURSOR );
     enableActions( false );
     SwingWorker worker = new SwingWorker()
     {
       @Override
-      public Object construct()
+      public Object doInBackground()
       {
         logger.finest( "call Importer" );
         // The importer is kept in the field for the Close button. It reads the source text at the
@@ -284,7 +284,7 @@ public class ImportAgent extends JDialog
       }
       
       @Override
-      public void finished()
+      public void done()
       {
         // Cleared so a later Close does not destroy a finished importer or trigger a rescan.
         importer = null; 
@@ -294,7 +294,7 @@ public class ImportAgent extends JDialog
       }
     };
     logger.finest( "start SwingWorker" );
-    worker.start();
+    worker.execute();
   }
   
   /**
@@ -309,7 +309,7 @@ public class ImportAgent extends JDialog
     SwingWorker worker = new SwingWorker()
     {
       @Override
-      public Object construct()
+      public Object doInBackground()
       {
         logger.finest( "call Scanner" );
         // Scans into this dialog's own table model.
@@ -318,7 +318,7 @@ public class ImportAgent extends JDialog
       }
       
       @Override
-      public void finished()
+      public void done()
       {
         logger.finest( "Scan finished" );
         setMouse( Cursor.DEFAULT_CURSOR );
@@ -326,6 +326,6 @@ public class ImportAgent extends JDialog
       }
     };
     logger.finest( "start SwingWorker" );
-    worker.start();
+    worker.execute();
   }
 }

@@ -639,7 +639,7 @@ public class StartGui extends JFrame {
 
 		/* Remember current path in the properties. */
 		props.setProperty("depot", textfield_depot.getText());
-		// The cursor and actions stay locked until finished restores them, which blocks a second
+		// The cursor and actions stay locked until done restores them, which blocks a second
 		// scan or a delete during the scan.
 		setMouse(Cursor.WAIT_CURSOR);
 		enableActions(false);
@@ -647,7 +647,7 @@ public class StartGui extends JFrame {
 		/* Start the possibly long run worker. */
 		SwingWorker worker = new SwingWorker() {
 
-			public Object construct() {
+			public Object doInBackground() {
 				logger.finest("call Scanner");
 				// Highlighting and the active row are cleared before scanning, so no stale row
 				// indices are painted against the new data.
@@ -662,18 +662,19 @@ public class StartGui extends JFrame {
 				return true;
 			}
 
-			public void finished() {
+			public void done() {
 				logger.finest("Scan finished");
 				// The lists are fetched again after the scan, because they depend on the rows the
 				// scan produced.
 				renderer.setRows(model.getPrereqRowList(), model
 						.getReqRowList(), model.getMissingRows());
+				repaint();
 				setMouse(Cursor.DEFAULT_CURSOR);
 				enableActions(true);
 			}
 		};
 		logger.finest("start SwingWorker");
-		worker.start();
+		worker.execute();
 	}
 
 	/**
@@ -698,9 +699,9 @@ public class StartGui extends JFrame {
 		/* Start the possibly long run worker. */
 		SwingWorker worker = new SwingWorker() {
 
-			public Object construct() {
+			public Object doInBackground() {
 				logger.finest("search duplicate");
-				// The cursor and actions are changed only if a model exists, while finished always
+				// The cursor and actions are changed only if a model exists, while done always
 				// restores them.
 				if (model != null) {
 					/*
@@ -715,14 +716,14 @@ public class StartGui extends JFrame {
 				return true;
 			}
 
-			public void finished() {
+			public void done() {
 				logger.finest("Search finished");
 				setMouse(Cursor.DEFAULT_CURSOR);
 				enableActions(true);
 			}
 		};
 		logger.finest("start SwingWorker");
-		worker.start();
+		worker.execute();
 	}
 
 	public static void main(String[] args) {
