@@ -11,10 +11,12 @@ import exe.Scanner;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.stream.Stream;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -46,11 +48,10 @@ public class MainTableModelTest {
 		scanner.run();
 
 		assertEquals(Arrays.asList("ax", "lz", "ud"), column(model, 1));
-		long bytes = 0;
-		for (File f : Files.walk(depot.toPath()).map(p -> p.toFile()).toArray(File[]::new))
-			if (f.isFile())
-				bytes += f.length();
-		assertEquals(bytes, scanner.getSize());
+		try (Stream<Path> files = Files.walk(depot.toPath())) {
+			assertEquals(files.filter(Files::isRegularFile).mapToLong(p -> p.toFile().length()).sum(),
+					scanner.getSize());
+		}
 		assertEquals(Collections.singletonList(2), model.getMissingRows());
 	}
 
