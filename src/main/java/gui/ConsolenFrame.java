@@ -11,6 +11,7 @@ import java.util.logging.Logger;
 import javax.swing.JFrame;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 
 public class ConsolenFrame extends JFrame 
 {
@@ -55,18 +56,26 @@ public class ConsolenFrame extends JFrame
       return;
     }
     logger.fine( "Console: " + text );
-    if( timestamp )
+    // The Swing work runs on the event dispatch thread, so a caller that holds a model's lock
+    // never waits for the AWT tree lock.
+    SwingUtilities.invokeLater( new Runnable()
     {
-      // Uses the default locale's short date and time pattern.
-      DateFormat formatter = new SimpleDateFormat();
-      Calendar calendar = new GregorianCalendar();
-      textarea.append( formatter.format( calendar.getTime() )+ " " );
-    }
-    textarea.append( text );
-    textarea.append( "\n" );
-    // Scrolls to the bottom so the newest line stays visible.
-    int max = scrollpane.getVerticalScrollBar().getMaximum();
-    scrollpane.getVerticalScrollBar().setValue( max );
+      public void run()
+      {
+        if( timestamp )
+        {
+          // Uses the default locale's short date and time pattern.
+          DateFormat formatter = new SimpleDateFormat();
+          Calendar calendar = new GregorianCalendar();
+          textarea.append( formatter.format( calendar.getTime() )+ " " );
+        }
+        textarea.append( text );
+        textarea.append( "\n" );
+        // Scrolls to the bottom so the newest line stays visible.
+        int max = scrollpane.getVerticalScrollBar().getMaximum();
+        scrollpane.getVerticalScrollBar().setValue( max );
+      }
+    });
   }
   
   /**
