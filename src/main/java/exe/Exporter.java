@@ -21,8 +21,8 @@ public class Exporter implements Runnable {
 
 	private MainTableModel datamodel = null;
 	private String depot = null;
-	private Process process = null;
-	private boolean stopflag = false;
+	private volatile Process process = null;
+	private volatile boolean stopflag = false;
 	private String outputdir = "";
 	/** Names the work in the status line and the log; Importer sets "Import". */
 	protected String action = "Export";
@@ -99,21 +99,37 @@ public class Exporter implements Runnable {
 				try {
 					ProcessBuilder pb = new ProcessBuilder(cmd);
 					process = pb.start();
-					BufferedReader bufferedReader = new BufferedReader(
+					process.getOutputStream().close();
+					final BufferedReader outputReader = new BufferedReader(
 							new InputStreamReader(process.getInputStream()));
 
-					String line;
-					while ((line = bufferedReader.readLine()) != null) {
-						System.out.println(line);
-					}
+					// The output is read on its own thread while the error stream is read here, so
+					// the tool never waits on a full pipe.
+					Thread output = new Thread(new Runnable() {
+						public void run() {
+							try {
+								String line;
+								while ((line = outputReader.readLine()) != null) {
+									System.out.println(line);
+								}
+								outputReader.close();
+							} catch (IOException e) {
+								System.err.println("Can't read output: " + e.getMessage());
+							}
+						}
+					});
+					output.start();
 
-					bufferedReader = new BufferedReader(new InputStreamReader(
+					BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(
 							process.getErrorStream()));
 
+					String line;
 					while ((line = bufferedReader.readLine()) != null) {
 						startgui.console(line);
 						System.err.println(line);
 					}
+					bufferedReader.close();
+					output.join();
 
 					// Each export finishes before the next one starts.
 					process.waitFor();

@@ -18,7 +18,7 @@ public class Terminator implements Runnable {
 
 	private MainTableModel datamodel = null;
 	private String depot = null;
-	private boolean stopflag = false;
+	private volatile boolean stopflag = false;
 
 	public Terminator(MainTableModel datamodel, String depot) {
 		super();

@@ -48,6 +48,7 @@ public class ColorRenderer extends JLabel implements TableCellRenderer
     if( isSelected ) 
     {
       setBackground( table.getSelectionBackground() );
+      setForeground( table.getSelectionForeground() );
     }
     else if( prereqlist.contains( row )) 
     {

@@ -273,7 +273,7 @@ public class MainTableModel extends AbstractTableModel
       datalist = new ArrayList<AgentData>();
       setActiv( -1 );
     }
-    nextid = 0;
+    nextid = 1;
     fireTableDataChanged();
   }
   
@@ -330,7 +330,7 @@ public class MainTableModel extends AbstractTableModel
           logger.warning( msg );
           StartGui.getSingelton().console( msg );
         }
-        else
+        else if( ! missing_rows.contains( idx ))
         {
           agent.setAllPrereqOK( true );
         }

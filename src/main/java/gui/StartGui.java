@@ -136,6 +136,7 @@ public class StartGui extends JFrame {
 			if (new java.io.File(propsfile).canRead()) {
 				InputStream in = new FileInputStream(propsfile);
 				props.load(in);
+				in.close();
 			}
 		} catch (IOException e) {
 			System.err.println("Can't read properties " + e.getMessage());
@@ -148,7 +149,9 @@ public class StartGui extends JFrame {
 		if (logprop != null && new File(logprop).exists()) {
 			LogManager lm = LogManager.getLogManager();
 			try {
-				lm.readConfiguration(new FileInputStream(logprop));
+				InputStream logconfig = new FileInputStream(logprop);
+				lm.readConfiguration(logconfig);
+				logconfig.close();
 			} catch (Exception e) {
 				System.err.println("Can't read logging config "
 						+ e.getMessage());
@@ -431,7 +434,7 @@ public class StartGui extends JFrame {
 		gbc.gridx = 3;
 		gbc.gridy = 2;
 		gbc.gridwidth = 1;
-		gbc.fill = GridBagConstraints.EAST;
+		gbc.anchor = GridBagConstraints.EAST;
 		gbc.insets = new Insets(5, 20, 5, 5);
 		getContentPane().add(but_exit, gbc);
 
@@ -605,6 +608,7 @@ public class StartGui extends JFrame {
 			// directory.
 			OutputStream out = new FileOutputStream(propsfile);
 			props.store(out, "DepotManager");
+			out.close();
 		} catch (IOException e) {
 			System.err.println("Can't write properties " + e.getMessage());
 		}

@@ -1,11 +1,13 @@
 package exe;
 
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import gui.MainTableModel;
 
 import java.io.File;
+import java.time.Duration;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -48,5 +50,20 @@ public class TacmdTest {
 
 		assertTrue(new File(dir, "ax/li6263/06.30.00.00/ax.dsc").exists());
 		assertFalse(new File(dir, "lz").exists());
+	}
+
+	@Test
+	public void exportEndsWhenTacmdFillsItsErrorStream() throws Exception {
+		Descriptors.clear(depothome);
+		for (int level = 0; level < 400; level++)
+			Descriptors.write(depothome, "ax", "li6263", "06.30.00." + level);
+		MainTableModel depot = Descriptors.scan(depothome);
+		depot.setValueAt(true, 0, 0);
+		// A file as the export directory: the tool writes one long error line per bundle folder.
+		File target = new File(dir, String.format("%200s", "export").replace(' ', 'x'));
+		target.createNewFile();
+
+		assertTimeoutPreemptively(Duration.ofSeconds(60), () -> new Exporter(depot,
+				depothome.getAbsolutePath(), target.getAbsolutePath()).run());
 	}
 }

@@ -38,7 +38,7 @@ public class MainTableModelTest {
 
 	@Test
 	public void scanGivesOneSortedRowPerDescriptorTheSizeAndTheMissingRows() throws Exception {
-		Descriptors.write(depot, "ud", "li6263", "06.30.00.00", "gs 07.00.00.00");
+		Descriptors.write(depot, "ud", "li6263", "06.30.00.00", "gs 07.00.00.00", "ax 06.30.00.00");
 		Descriptors.write(depot, "lz", "li6263", "06.30.00.00", "ax 06.30.00.00");
 		Descriptors.write(depot, "ax", "li6263", "06.30.00.00");
 		Files.write(new File(depot, "readme.txt").toPath(), new byte[7]);
@@ -53,6 +53,8 @@ public class MainTableModelTest {
 					scanner.getSize());
 		}
 		assertEquals(Collections.singletonList(2), model.getMissingRows());
+		Descriptors.tick(model, "ud");
+		assertFalse(model.getSelected().get(0).isAllPrereqOK());
 	}
 
 	@Test
