@@ -6,6 +6,7 @@ import data.Prereq;
 import gui.MainTableModel;
 import gui.StartGui;
 
+import java.awt.Cursor;
 import java.io.File;
 import java.util.Stack;
 import java.util.logging.Level;
@@ -236,7 +237,7 @@ public class Scanner implements Runnable {
 			// anything under 1 MB shows as 0.
 			if ( showsize ) gui.setStatusLine("Last scan size: " + sizedepot/1024/1024 +" MB");
 			
-			gui.setMouse(0);
+			gui.setMouse(Cursor.DEFAULT_CURSOR);
 
 		}
 	}

@@ -133,7 +133,7 @@ public class StartGui extends JFrame {
 		try {
 			// On first start the file does not exist yet, so props stays empty and every lookup
 			// falls back to its default.
-			if (new java.io.File(propsfile).canRead()) {
+			if (new File(propsfile).canRead()) {
 				InputStream in = new FileInputStream(propsfile);
 				props.load(in);
 				in.close();
