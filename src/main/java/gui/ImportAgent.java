@@ -47,7 +47,7 @@ public class ImportAgent extends JDialog
 
   private final JTextField textfield_source;
   private final MainTableModel importdata;
-  private final JButton delete_button;
+  private final JButton import_button;
   private final JButton scan_button;
   
   /**
@@ -170,14 +170,14 @@ public class ImportAgent extends JDialog
       getContentPane().add( tab_pane, gbc );
     }
     
-    delete_button = new JButton();
+    import_button = new JButton();
     {
-      delete_button.setText( " Import selected" );
-      delete_button.setIcon( importIcon );
-      delete_button.setToolTipText( "Import selected agent to depot" );
+      import_button.setText( " Import selected" );
+      import_button.setIcon( importIcon );
+      import_button.setToolTipText( "Import selected agent to depot" );
       // Its action starts import_selected; enableActions switches it together with the scan
       // button.
-      delete_button.addActionListener( new ActionListener()
+      import_button.addActionListener( new ActionListener()
       {
         public void actionPerformed( ActionEvent e ) 
         {
@@ -190,7 +190,7 @@ public class ImportAgent extends JDialog
     gbc.gridy = 2;
     gbc.gridwidth = 2;
     gbc.insets = new Insets( 5, 5, 5, 5 );
-    getContentPane().add( delete_button, gbc );
+    getContentPane().add( import_button, gbc );
     
     scan_button = new JButton();
     {
@@ -258,7 +258,7 @@ public class ImportAgent extends JDialog
   {
     // The Close button is left enabled so a running import can still be stopped.
     scan_button.setEnabled( flag );
-    delete_button.setEnabled( flag );
+    import_button.setEnabled( flag );
   }
   
   
