@@ -39,9 +39,9 @@ public class AboutDialog extends JDialog
     getContentPane().setLayout( new GridBagLayout() );
     GridBagConstraints gbc = new GridBagConstraints();
     
-    final JLabel jl001;
+    final JLabel label_logo;
     {
-      jl001 = new JLabel( logo );
+      label_logo = new JLabel( logo );
     }
     // A fresh constraints object for each component, so fill, insets or anchor set for one cell
     // never carry over to the next.
@@ -50,13 +50,13 @@ public class AboutDialog extends JDialog
     gbc.gridy = 0;
     gbc.gridwidth = 1;
     gbc.fill = GridBagConstraints.HORIZONTAL;
-    getContentPane().add( jl001, gbc );
+    getContentPane().add( label_logo, gbc );
     
-    final JLabel jl002;
+    final JLabel label_version;
     {
-      jl002 = new JLabel();
-      jl002.setText( "Version 1.7 by depot.author@mail.example");
-      jl002.setFont( new Font( "SansSerif", Font.PLAIN, 10));
+      label_version = new JLabel();
+      label_version.setText( "Version 1.7 by depot.author@mail.example");
+      label_version.setFont( new Font( "SansSerif", Font.PLAIN, 10));
     }
     gbc = new GridBagConstraints();
     gbc.gridx = 0;
@@ -64,18 +64,18 @@ public class AboutDialog extends JDialog
     gbc.gridwidth = 1; 
     gbc.anchor = GridBagConstraints.CENTER;
     gbc.insets = new Insets( 5, 5, 5, 5 );
-    getContentPane().add( jl002, gbc );
+    getContentPane().add( label_version, gbc );
     
-    final JLabel jl003;
+    final JLabel label_url;
     {
-      jl003 = new JLabel( "https://depot-project.example/" );
+      label_url = new JLabel( "https://depot-project.example/" );
     }
     gbc = new GridBagConstraints();
     gbc.gridx = 0;
     gbc.gridy = 2;
     gbc.gridwidth = 1; 
     gbc.anchor = GridBagConstraints.CENTER;
-    getContentPane().add( jl003, gbc );
+    getContentPane().add( label_url, gbc );
     
     final JButton but_ok;
     {

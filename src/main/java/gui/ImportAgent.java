@@ -75,11 +75,11 @@ public class ImportAgent extends JDialog
     
     getContentPane().setLayout( new GridBagLayout() );
     
-    final JLabel jl001;
+    final JLabel label_source;
     {
-      jl001 = new JLabel();
-      jl001.setHorizontalAlignment( SwingConstants.LEFT );
-      jl001.setText( "Source:" );
+      label_source = new JLabel();
+      label_source.setHorizontalAlignment( SwingConstants.LEFT );
+      label_source.setText( "Source:" );
     }
     gbc = new GridBagConstraints();
     gbc.gridx = 0;
@@ -87,7 +87,7 @@ public class ImportAgent extends JDialog
     gbc.gridwidth = 1;
     gbc.fill = GridBagConstraints.HORIZONTAL;
     gbc.insets = new Insets( 5, 5, 5, 5 );
-    getContentPane().add( jl001, gbc );
+    getContentPane().add( label_source, gbc );
     
     textfield_source = new JTextField();
     {

@@ -290,16 +290,16 @@ public class StartGui extends JFrame {
 		setJMenuBar(menubar);
 
 		/* Add depot label. */
-		JLabel jl001 = new JLabel();
-		jl001.setHorizontalAlignment(SwingConstants.LEFT);
-		jl001.setText("Depot:");
+		JLabel label_depot = new JLabel();
+		label_depot.setHorizontalAlignment(SwingConstants.LEFT);
+		label_depot.setText("Depot:");
 		gbc = new GridBagConstraints();
 		gbc.gridx = 0;
 		gbc.gridy = 0;
 		gbc.gridwidth = 1;
 		gbc.fill = GridBagConstraints.HORIZONTAL;
 		gbc.insets = new Insets(5, 5, 5, 5);
-		getContentPane().add(jl001, gbc);
+		getContentPane().add(label_depot, gbc);
 
 		/* Add depot text field. */
 		textfield_depot = new JTextField();
